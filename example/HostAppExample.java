@@ -24,9 +24,10 @@ import org.robolectric.shadows.ShadowLog;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The host app, played under Robolectric with example/AndroidManifest.xml: it shows a native ad
- * whose image a loopback server serves, clicks it, closes the card and prints each callback and
- * each event that the stand-ins recorded. It asserts nothing.
+ * The host app, played under Robolectric with example/AndroidManifest.xml: it loads its ad ids,
+ * reports the library's start, shows a native ad whose image a loopback server serves, clicks it,
+ * closes the card, reports the ad's result and prints each callback and each event that the
+ * stand-ins recorded. It asserts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostAppExample {
@@ -44,6 +45,9 @@ public class HostAppExample {
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdConfigReporter.getInstance().loadAdIds(activity);
+        AdConfigReporter.getInstance().trackInitEvent(activity);
+        AdConfigReporter.reportInitStart();
+        AdConfigReporter.reportInitResult(true);
         // The ad service's inventory: a pattern type 1 ad for the host's gd_block_key.
         System.setProperty("gdt.ad." + ConfigUtil.getConfigValue(activity, "gd_block_key"),
                 "1 http://127.0.0.1:" + server.getAddress().getPort() + "/ad.png");
@@ -71,6 +75,8 @@ public class HostAppExample {
         ((ViewGroup) image.getParent()).getChildAt(2).performClick();
         System.out.println("card still shown: " + (activity.findViewById(GdtNativeAdLoader.IMAGE_VIEW_ID) != null));
         server.stop(0);
+        AdConfigReporter.getInstance().setNativeSiteId("site-1");
+        AdConfigReporter.reportNative("guangd", true);
 
         for (String tag : new String[] {"GDT", "StatService"}) {
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {

@@ -53,6 +53,8 @@ public class AdConfigReporter
 
 	private String hemediaAppId = "";
 
+	private Context context;
+
 	private AdConfigReporter()
     {
     }
@@ -73,6 +75,7 @@ public class AdConfigReporter
 	 * on each call, and later values overwrite earlier ones.
 	 */
 	public void loadAdIds(Context context){
+		this.context = context.getApplicationContext();
 		this.wanzhuanAppId = ConfigUtil.getWanzhuanAppId(context);
 		this.wanzhuanBlockId = ConfigUtil.getWanzhuanBlockId(context);
 		this.wanzhuanSplashId = ConfigUtil.getWanzhuanSplashId(context);
@@ -241,6 +244,7 @@ public class AdConfigReporter
 		params.put("siteid", siteId);
 		params.put("ad_supplier", adSupplier);
 		params.put("success", success ? "1" : "0");
+		trackEvent("adResult", params);
 	}
 
 	public static void reportInitStart(){
@@ -258,7 +262,20 @@ public class AdConfigReporter
 				.trackEvent("initResult", params);
 	}
 
+	/**
+	 * A null params, or a null value (an id the host did not set, a native site id not yet set),
+	 * leaves it out of the event.
+	 */
 	private void trackEvent(String evt, HashMap params) {
+		Properties properties = new Properties();
+		if (params != null) {
+			for (Object key : params.keySet()) {
+				if (params.get(key) != null) {
+					properties.put(key, params.get(key));
+				}
+			}
+		}
+		StatService.trackCustomKVEvent(context, evt, properties);
 	}
 
 }
