@@ -76,15 +76,16 @@ public class GdtNativeAdLoader {
                         if (nativeADs != null && nativeADs.size() > 0) {
                             NativeADDataRef nativeAD = nativeADs.get(0);
                             try {
-                                // Only pattern type 1 is rendered. Type 4 reports failure and
-                                // returns before the success report and stat.
+                                // Only pattern type 1 is rendered. Any other type reports failure
+                                // and returns before the success report and stat.
                                 if (nativeAD.getAdPatternType() == 3) {
                                     AdLog.log(TAG, "展示类型为1");
                                     AdCallbackDispatcher.getInstance().notifyFailure(listener, 10021, reteyType);
+                                    return;
                                 } else if (nativeAD.getAdPatternType() == 1) {
                                     AdLog.log(TAG, "展示类型为2");
                                     showNativeAd(context, nativeAD, listener, 1);
-                                } else if (nativeAD.getAdPatternType() == 4) {
+                                } else {
                                     AdCallbackDispatcher.getInstance().notifyFailure(listener, 10021, reteyType);
                                     return;
                                 }

@@ -151,13 +151,13 @@ public class GdtNativeAdLoaderTest {
     }
 
     @Test
-    public void patternTypesThreeAndFourFailWithoutSuccess() {
-        load("4 http://127.0.0.1/ad.png", host, host.retry, 0);
-        assertEquals(List.of("failure 10021"), host.calls);
+    public void patternTypesOtherThanOneFailWithoutSuccess() {
+        for (String type : new String[] {"2", "3", "4"}) {
+            Recorder listener = new Recorder();
+            load(type + " http://127.0.0.1/ad.png", listener, listener.retry, 0);
+            assertEquals(List.of("failure 10021"), listener.calls);
+        }
         assertTrue(logs("StatService").isEmpty());
-
-        Recorder typeThree = new Recorder();
-        load("3 http://127.0.0.1/ad.png", typeThree, typeThree.retry, 0);
-        assertEquals(List.of("failure 10021"), typeThree.calls);
+        assertNull(activity.findViewById(GdtNativeAdLoader.IMAGE_VIEW_ID));
     }
 }
