@@ -27,14 +27,14 @@ public class GdtNativeAdLoader {
      * 大图广告View的id
      */
     public static final int IMAGE_VIEW_ID = 100002;
-    /**
-     * These are fields on the shared instance. Each load overwrites them, and the click and close
-     * handlers read gdBlockId at click time, not at load time.
-     */
     private static final String TAG = "Custom";
     private static final int RETRY_NONE = 0;
     private static final int RETRY_ONCE = 1;
     private static final GdtNativeAdLoader INSTANCE = new GdtNativeAdLoader();
+    /**
+     * These are fields on the shared instance. Each load overwrites them, and the click and close
+     * handlers read gdBlockId at click time, not at load time.
+     */
     private String gdBlockId;
     private String gdAppId;
 
@@ -43,28 +43,28 @@ public class GdtNativeAdLoader {
     }
 
     /**
-     * reteyType below RETRY_ONCE (0) allows one handoff to rListener. The retried load must pass
+     * retryType below RETRY_ONCE (0) allows one handoff to rListener. The retried load must pass
      * RETRY_ONCE or higher, or failures keep retrying.
      */
     public void loadNativeAd(final Activity context, final TimeOutListener listener, final RetryListener rListener,
-                             final int reteyType){
+                             final int retryType){
     	gdBlockId = ConfigUtil.getConfigValue(context, "gd_block_key");
     	gdAppId = ConfigUtil.getConfigValue(context, "gd_app_key");
     	
         final NativeAD nativeAD = new NativeAD(context, gdAppId, gdBlockId,
                 new NativeAD.NativeAdListener() {
                     @Override
-                    public void onNoAD(AdError arg0) {
-                        AdLog.log(TAG, arg0.getErrorCode() + ":" + arg0.getErrorMsg());
+                    public void onNoAD(AdError adError) {
+                        AdLog.log(TAG, adError.getErrorCode() + ":" + adError.getErrorMsg());
                         // hadRetry is set only when a listener exists. It marks this attempt as
                         // handed over instead of failed.
-                        if (rListener != null && reteyType < RETRY_ONCE) {
+                        if (rListener != null && retryType < RETRY_ONCE) {
                             rListener.onRetry("guangd");
                             if (listener != null) {
                                 listener.hadRetry = true;
                             }
                         } else {
-                            AdCallbackDispatcher.getInstance().notifyFailure(listener, 10004, reteyType);
+                            AdCallbackDispatcher.getInstance().notifyFailure(listener, 10004, retryType);
                         }
                         StatReporter.getInstance().report(context, 1051303,
                                 gdBlockId, "guangd");
@@ -80,13 +80,13 @@ public class GdtNativeAdLoader {
                                 // and returns before the success report and stat.
                                 if (nativeAD.getAdPatternType() == 3) {
                                     AdLog.log(TAG, "展示类型为1");
-                                    AdCallbackDispatcher.getInstance().notifyFailure(listener, 10021, reteyType);
+                                    AdCallbackDispatcher.getInstance().notifyFailure(listener, 10021, retryType);
                                     return;
                                 } else if (nativeAD.getAdPatternType() == 1) {
                                     AdLog.log(TAG, "展示类型为2");
-                                    showNativeAd(context, nativeAD, listener, 1);
+                                    showNativeAd(context, nativeAD, listener, RETRY_ONCE);
                                 } else {
-                                    AdCallbackDispatcher.getInstance().notifyFailure(listener, 10021, reteyType);
+                                    AdCallbackDispatcher.getInstance().notifyFailure(listener, 10021, retryType);
                                     return;
                                 }
                                 AdLog.log(TAG, "exposure");
@@ -99,13 +99,13 @@ public class GdtNativeAdLoader {
                                 StatReporter.getInstance().report(context,
                                         1051302, gdBlockId, "guangd");
                             } catch (Exception e) {
-                                if (rListener != null && reteyType < RETRY_ONCE) {
+                                if (rListener != null && retryType < RETRY_ONCE) {
                                     if (listener != null) {
                                         listener.hadRetry = true;
                                     }
                                     rListener.onRetry("guangd");
                                 } else {
-                                    AdCallbackDispatcher.getInstance().notifyFailure(listener, 10004, reteyType);
+                                    AdCallbackDispatcher.getInstance().notifyFailure(listener, 10004, retryType);
                                 }
                             }
                         }
@@ -113,7 +113,7 @@ public class GdtNativeAdLoader {
 
                     @Override
                     public void onADError(NativeADDataRef nativeADDataRef, AdError adError) {
-                        AdCallbackDispatcher.getInstance().notifyFailure(listener, 10021, reteyType);
+                        AdCallbackDispatcher.getInstance().notifyFailure(listener, 10021, retryType);
                     }
 
                     @Override
@@ -129,9 +129,9 @@ public class GdtNativeAdLoader {
      * Builds a centered 350x250 dp card over the activity content, with the image, an ad label in
      * the bottom-right corner and a close button in the top-right corner.
      */
-    private void showNativeAd(final Activity context, final NativeADDataRef nativeAD, final TimeOutListener listener, final int reteyType) {
+    private void showNativeAd(final Activity context, final NativeADDataRef nativeAD, final TimeOutListener listener, final int retryType) {
         final RelativeLayout layout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams newsLayoutParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
 
@@ -216,7 +216,7 @@ public class GdtNativeAdLoader {
         // A clickable full-screen overlay absorbs taps, so content behind the ad is not reached
         // while it is shown.
         layout.setClickable(true);
-        context.addContentView(layout, newsLayoutParams);
+        context.addContentView(layout, layoutParams);
 
         // Exposure is reported only after the view is attached to the activity.
         nativeAD.onExposured(newsLayout);
