@@ -39,16 +39,16 @@ public class AdConfigReporter
 	private String guangdVideoKey;
 	private String guangdNativeKey;
 
+	/**
+	 * Site ids start as "" so reports never carry null, except nativeSiteId, which stays null
+	 * until setNativeSiteId is called.
+	 */
 	private String bannerSiteId = "";
 	private String blockSiteId = "";
 	private String splashSiteId = "";
 	private String videoSiteId = "";
 	private String nativeSiteId;
 	
-	/**
-	 * Site ids start as "" so reports never carry null, except nativeSiteId, which stays null
-	 * until setNativeSiteId is called.
-	 */
 	private String lanmeiAppId = "";// 蓝媒appId
 
 	private String hemediaAppId = "";
@@ -266,10 +266,10 @@ public class AdConfigReporter
 	 * A null params, or a null value (an id the host did not set, a native site id not yet set),
 	 * leaves it out of the event.
 	 */
-	private void trackEvent(String evt, HashMap params) {
+	private void trackEvent(String evt, HashMap<String, String> params) {
 		Properties properties = new Properties();
 		if (params != null) {
-			for (Object key : params.keySet()) {
+			for (String key : params.keySet()) {
 				if (params.get(key) != null) {
 					properties.put(key, params.get(key));
 				}
